@@ -1,0 +1,4 @@
+package com.cylador.movil;
+
+public final class BuildConfig {
+}

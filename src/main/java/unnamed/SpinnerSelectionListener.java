@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+
+  public final SpinnerOwner owner;
+
+  public SpinnerSelectionListener(SpinnerOwner owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    // -1 is AdapterView.INVALID_POSITION, so only a real selection un-hides the popup's list
+    // selection; without a popup nothing happens.
+    if (i != -1) {
+      DropdownPopup popup = owner.dropdownPopup;
+      if (popup != null) {
+        popup.setListSelectionHidden(false);
+      }
+    }
+  }
+
+  @Override
+  public final void onNothingSelected(AdapterView<?> adapterView) {
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Telemetry events. */
+public abstract class TelemetryConstants {
+  // Client telemetry event.
+  public static final TelemetryEvent clientTelemetry = new TelemetryEvent((long) 1, "CLIENT_TELEMETRY");
+  // List of client telemetry events.
+  public static final TelemetryEvent[] clientTelemetryEvents = {clientTelemetry};
+}
