@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import unnamed.InstallCallback;
 import unnamed.VersionCallback;
 import unnamed.Urls;
-import unnamed.Tasks;
+import unnamed.BackgroundTasks;
 
 @TauriPlugin
 public final class ActualizadorPlugin extends Plugin {
@@ -32,7 +32,7 @@ public final class ActualizadorPlugin extends Plugin {
 
   @Command
   public final void ultimaVersion(final Invoke invoke) {
-    Tasks.run(
+    BackgroundTasks.launch(
       "studio-version",
       new VersionCallback(0, this, invoke)
     );
@@ -76,6 +76,6 @@ public final class ActualizadorPlugin extends Plugin {
     }
 
     // Only the lowercased digest is handed on, not the raw argument.
-    Tasks.run("studio-actualizacion", new InstallCallback(this, args, sha, invoke, 0));
+    BackgroundTasks.launch("studio-actualizacion", new InstallCallback(this, args, sha, invoke, 0));
   }
 }

@@ -10,13 +10,13 @@ public final class InstalarArgs {
   public String sha256;
 
   /**
-   * A missing url fails on read. throw null raises a NullPointerException if Strings.missing
+   * A missing url fails on read. throw null raises a NullPointerException if Strings.throwUninitialized
    * returns.
    */
   public final String getUrl() {
     final var value = this.url;
     if (value == null) {
-      Strings.missing("url");
+      Strings.throwUninitialized("url");
       throw null;
     }
     return value;
@@ -32,7 +32,7 @@ public final class InstalarArgs {
   public final String getSha256() {
     final var value = this.sha256;
     if (value == null) {
-      Strings.missing("sha256");
+      Strings.throwUninitialized("sha256");
       throw null;
     }
     return value;

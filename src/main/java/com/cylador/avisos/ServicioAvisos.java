@@ -272,13 +272,13 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 if (referencia != null) {
                     PantallaLlamada llamada = (PantallaLlamada) referencia.get();
                     // The call id must match, so a screen showing another call stays open.
-                    if (llamada != null && Strings.equal(llamada.callId, idLlamada)) {
+                    if (llamada != null && Strings.equals(llamada.callId, idLlamada)) {
                         llamada.runOnUiThread(new CallTask(llamada, 1));
                     }
                 }
     
                 // Aviso de llamada perdida.
-                if (Strings.equal(((DataMap) datos).getOrDefault("perdida", null), "1")) {
+                if (Strings.equals(((DataMap) datos).getOrDefault("perdida", null), "1")) {
                     // The cancellation and screen update above run even with notifications
                     // disabled; only the missed-call notice depends on this setting.
                     if (!NotificationHelper.isShowEnabled(contexto)) return;

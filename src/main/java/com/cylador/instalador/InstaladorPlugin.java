@@ -49,7 +49,7 @@ import unnamed.InstallReceiver;
 import unnamed.LegacyReceiverRegistry;
 import unnamed.PortalCodes;
 import unnamed.ReceiverRegistry;
-import unnamed.RegexMatcher;
+import unnamed.TextPattern;
 
 /**
  * Plugin Tauri del instalador: baja APKs y juegos web desde los orígenes permitidos, chequea su
@@ -77,17 +77,17 @@ public final class InstaladorPlugin extends Plugin {
     public final String acción;
 
     /** Nombre de paquete Android válido (com.ejemplo.juego). */
-    public final RegexMatcher formatoPaquete;
+    public final TextPattern formatoPaquete;
     /** SHA-256 en hexadecimal, en minúsculas. */
-    public final RegexMatcher formatoSha256;
+    public final TextPattern formatoSha256;
 
     public InstaladorPlugin(Activity activity) {
         super(activity);
         this.activity = activity;
         // The action is prefixed with the app's own package name, so it differs per installed app.
         acción = activity.getPackageName() + ".INSTALADOR_RESULTADO";
-        formatoPaquete = new RegexMatcher("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+$");
-        formatoSha256 = new RegexMatcher("^[0-9a-f]{64}$");
+        formatoPaquete = new TextPattern("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+$");
+        formatoSha256 = new TextPattern("^[0-9a-f]{64}$");
         // Escuchar los resultados de instalación desde que se crea el plugin.
         InstallReceiver receptor = new InstallReceiver(1, this);
         IntentFilter filtro = new IntentFilter(acción);

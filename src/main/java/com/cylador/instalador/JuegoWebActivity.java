@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BackgroundWork;
+import unnamed.BackgroundTasks;
 import unnamed.BridgeException;
 import unnamed.BridgeMessageListener;
 import unnamed.BridgeReply;
@@ -670,7 +670,7 @@ public final class JuegoWebActivity extends Activity {
         WebMessaging.addListener(webView5, "siberionNativo", SetUtils.singletonSetOf("https://appassets.androidplatform.net"), new BridgeMessageListener(8, this));
         // Pending uploads only start when a token is still set after the origin check.
         if (this.sessionToken != null) {
-            BackgroundWork.launch("siberion-web-pendientes", new PendingUploadTask(1, this));
+            BackgroundTasks.launch("siberion-web-pendientes", new PendingUploadTask(1, this));
         }
         WebView webView6 = this.web;
         if (webView6 != null) {
@@ -786,7 +786,7 @@ public final class JuegoWebActivity extends Activity {
 
     public static WebResourceResponse errorResponse(int status, String reason) {
         // The response has an empty body.
-        return buildResponse(status, reason, "text/plain", "utf-8", new ByteArrayInputStream(new byte[0]), EmptyCollections.INSTANCE);
+        return buildResponse(status, reason, "text/plain", "utf-8", new ByteArrayInputStream(new byte[0]), EmptyCollections.EMPTY_MAP);
     }
 
     public static WebResourceResponse buildResponse(int status, String reason, String mimeType, String encoding, InputStream data, Map extraHeaders) {

@@ -58,8 +58,8 @@ public final class ServicioLlamada extends Service {
                 : null;
 
         NotificationBuilder builder = new NotificationBuilder(this, "llamadas");
-        builder.contentTitle = NotificationBuilder.limitLength(titulo);
-        builder.contentText = NotificationBuilder.limitLength(texto);
+        builder.contentTitle = NotificationBuilder.limit(titulo);
+        builder.contentText = NotificationBuilder.limit(texto);
         builder.notification.icon = android.R.drawable.ic_btn_speak_now;
         // Ongoing, so the user can't swipe it away while the call lasts.
         builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);

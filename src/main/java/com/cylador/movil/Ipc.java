@@ -6,9 +6,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.IpcListener;
-import unnamed.OriginList;
-import unnamed.WebFeatures;
-import unnamed.WebMessages;
+import unnamed.SetUtils;
+import unnamed.WebMessaging;
+import unnamed.WebViewFeatures;
 
 public final class Ipc {
 
@@ -21,8 +21,8 @@ public final class Ipc {
 
         // The message listener accepts every origin ("*"). Without it, the JavaScript interface is
         // registered under the same "ipc" name, so the page calls postMessage either way.
-        if (WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
-            WebMessages.addListener(webView, "ipc", OriginList.of("*"), new IpcListener(7, this));
+        if (WebViewFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
+            WebMessaging.addListener(webView, "ipc", SetUtils.singletonSetOf("*"), new IpcListener(7, this));
         } else {
             webView.addJavascriptInterface(this, "ipc");
         }
