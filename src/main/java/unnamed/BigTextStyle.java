@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Estilo de texto largo de una notificación. */
+public final class BigTextStyle {
+
+  public CharSequence bigText;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The default type of a proto field (see ProtoOptions). */
+public enum DefaultType {
+  DEFAULT
+}

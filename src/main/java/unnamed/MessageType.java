@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the message types that encoders are bound to. */
+public interface MessageType {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node that a NodeCodec can be wrapped around. */
+public interface Node {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The kind of node a NodeCodec handles. */
+public interface NodeKind {
+}
