@@ -19,7 +19,8 @@ import unnamed.NotificationHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AvisosTest {
     Application app = RuntimeEnvironment.getApplication();
-    ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
+    NotificationManager mgr = app.getSystemService(NotificationManager.class);
+    ShadowNotificationManager nm = shadowOf(mgr);
     List<JSObject> sent = new ArrayList<>();
 
     @Before public void reset() {
@@ -148,10 +149,10 @@ public class AvisosTest {
 
     @Test public void preferenciasIdiomaYVibracion() {
         push("tipo", "amigo", "chat", "1");
-        assertNotNull(nm.getNotificationChannel("mensajes_v1"));
+        assertNotNull(mgr.getNotificationChannel("mensajes_v1"));
         assertNull(call("preferencias", "{\"idioma\":\"en\",\"vibrar\":false}").opt("error"));
-        assertNull(nm.getNotificationChannel("mensajes_v1"));
-        assertFalse(nm.getNotificationChannel("mensajes_v2").shouldVibrate());
+        assertNull(mgr.getNotificationChannel("mensajes_v1"));
+        assertFalse(mgr.getNotificationChannel("mensajes_v2").shouldVibrate());
         push("tipo", "notificacion", "ntipo", "mensaje", "de", "Ana", "chat", "5");
         Notification n = n(id("5mensaje"));
         assertEquals("New message from Ana", txt(n, Notification.EXTRA_TEXT));

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,14 +79,14 @@ public class InstaladorPluginTest {
     }
 
     @Test public void cancelarCortaYBorraElParcial() throws Exception {
-        freno = new CountDownLatch(1);
+        freno = new CompletableFuture<>();
         descargar(sha(apk), PAQ, 3, firma);
         DownloadState estado = plugin.descargas.get("j");
         while (estado.bytes < 1000) Thread.sleep(20);
         JSObject p = progreso("j");
         assertEquals("bajando 1000 5000", p.get("fase") + " " + p.get("bytes") + " " + p.get("total"));
         llamar(plugin::cancelar, "id", "j");
-        freno.countDown();
+        freno.complete(null);
         freno = null;
         while (!"cancelado".equals(estado.fase)) Thread.sleep(20);
         assertEquals("nada", progreso("j").get("fase"));

@@ -25,7 +25,6 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -40,7 +39,7 @@ public final class ServidorPrueba {
     public static final Map<String, byte[]> archivos = new ConcurrentHashMap<>();
     public static volatile String rango;
     /** Si está puesto, se mandan 1000 bytes y se espera a que se suelte antes del resto. */
-    public static volatile CountDownLatch freno;
+    public static volatile CompletableFuture<Void> freno;
     private static HttpsServer servidor;
 
     public static synchronized void iniciar() throws Exception {
@@ -68,18 +67,18 @@ public final class ServidorPrueba {
         servidor.start();
     }
 
-    private static void responder(HttpExchange ex) throws Exception {
+    private static void responder(HttpExchange ex) throws java.io.IOException {
         String r = rango = ex.getRequestHeaders().getFirst("Range");
         byte[] datos = archivos.get(ex.getRequestURI().getPath());
         if (datos == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
         int desde = r == null ? 0 : Integer.parseInt(r.replaceAll("\\D", ""));
         ex.sendResponseHeaders(desde > 0 ? 206 : 200, datos.length - desde);
         OutputStream out = ex.getResponseBody();
-        CountDownLatch f = freno;
+        CompletableFuture<Void> f = freno;
         int corte = f != null ? desde + 1000 : desde;
         out.write(datos, desde, corte - desde);
         out.flush();
-        if (f != null) f.await(10, TimeUnit.SECONDS);
+        if (f != null) f.join();
         out.write(datos, corte, datos.length - corte);
         ex.close();
     }
