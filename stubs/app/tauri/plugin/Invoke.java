@@ -1,6 +1,7 @@
 // Stand-in for the Tauri Android library's app.tauri.plugin.Invoke (not served by any registry).
 package app.tauri.plugin;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -27,8 +28,8 @@ public class Invoke {
     public <T> T parseArgs(Class<T> cls) {
         try {
             return MAPPER.readValue(args.toString(), cls);
-        } catch (Exception e) {
-            throw new IllegalArgumentException("Argumentos inválidos: " + e.getMessage(), e);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException("Argumentos inválidos: " + e.getOriginalMessage(), e);
         }
     }
 
