@@ -3,31 +3,27 @@ package com.cylador.actualizador;
 import static com.cylador.instalador.ServidorPrueba.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static android.content.pm.PackageInstaller.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInstaller;
 import android.provider.Settings;
-
 import app.tauri.plugin.JSObject;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
+import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ActualizadorPluginTest {
     static final String BASE = "https://media.studio.example/app/android/";
     final byte[] apk = "apk nueva".getBytes();
     Activity act;
     ActualizadorPlugin plugin;
 
-    @BeforeClass public static void servidor() throws Exception { iniciar(); }
-
-    @Before public void antes() {
+    @Before public void antes() throws Exception {
+        iniciar();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         plugin = new ActualizadorPlugin(act);
         archivos.put("/app/android/a.apk", apk);
@@ -51,8 +47,8 @@ public class ActualizadorPluginTest {
 
     @Test public void instalarAbreLaConfirmacionDelSistema() throws Exception {
         assertNull(llamar(plugin::instalar, "url", BASE + "a.apk", "sha256", sha(apk).toUpperCase())[1]);
-        estadoSesion(act, act.getPackageName() + ".ACTUALIZADOR_RESULTADO", new Intent()
-            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+        estadoSesion(act, new Intent()
+            .putExtra(EXTRA_STATUS, STATUS_PENDING_USER_ACTION)
             .putExtra(Intent.EXTRA_INTENT, new Intent("confirmar")));
         Intent abierta = shadowOf(act.getApplication()).getNextStartedActivity();
         assertEquals("confirmar", abierta.getAction());

@@ -3,36 +3,25 @@ package com.cylador.instalador;
 import static com.cylador.instalador.ServidorPrueba.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static android.content.pm.PackageInstaller.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageInstaller;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
+import android.content.pm.*;
 import android.provider.Settings;
-
-import app.tauri.plugin.JSArray;
-import app.tauri.plugin.JSObject;
-import app.tauri.plugin.Plugin;
-
+import app.tauri.plugin.*;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
+import org.robolectric.*;
+import org.robolectric.annotation.ConscryptMode;
 import unnamed.DownloadState;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class InstaladorPluginTest {
     static final String PAQ = "com.ejemplo.juego", URL = "https://media.tienda.example/j.apk";
     final byte[] apk = new byte[5000];
@@ -40,10 +29,8 @@ public class InstaladorPluginTest {
     Activity act;
     InstaladorPlugin plugin;
 
-    @BeforeClass public static void servidor() throws Exception { iniciar(); }
-
-    @Before public void antes() {
-        Arrays.fill(apk, (byte) 7);
+    @Before public void antes() throws Exception {
+        iniciar();
         archivos.put("/j.apk", apk);
         act = Robolectric.buildActivity(Activity.class).setup().get();
         plugin = new InstaladorPlugin(act);
@@ -52,7 +39,7 @@ public class InstaladorPluginTest {
     JSObject progreso(String id) throws Exception { return (JSObject) llamar(plugin::progreso, "id", id)[0]; }
 
     JSObject esperar(String id, String fase) throws Exception {
-        for (int i = 0; i < 200 && !progreso(id).getString("fase").equals(fase); i++) Thread.sleep(50);
+        hasta(() -> fase.equals(plugin.descargas.get(id).fase));
         return progreso(id);
     }
 
@@ -62,8 +49,7 @@ public class InstaladorPluginTest {
         info.setLongVersionCode(version);
         info.signingInfo = new SigningInfo();
         shadowOf(info.signingInfo).setSignatures(new Signature[] {f});
-        File destino = new File(act.getCacheDir(), "descargas/" + sha(apk) + ".apk");
-        shadowOf(act.getPackageManager()).setPackageArchiveInfo(destino.getPath(), info);
+        shadowOf(act.getPackageManager()).setPackageArchiveInfo(act.getCacheDir() + "/descargas/" + sha(apk) + ".apk", info);
         return llamar(plugin::descargar, "id", "j", "paquete", PAQ, "versionCode", 3, "url", URL,
             "certificado", sha(firma.toByteArray()), "sha256", sha);
     }
@@ -82,13 +68,13 @@ public class InstaladorPluginTest {
         freno = new CompletableFuture<>();
         descargar(sha(apk), PAQ, 3, firma);
         DownloadState estado = plugin.descargas.get("j");
-        while (estado.bytes < 1000) Thread.sleep(20);
+        hasta(() -> estado.bytes >= 1000);
         JSObject p = progreso("j");
         assertEquals("bajando 1000 5000", p.get("fase") + " " + p.get("bytes") + " " + p.get("total"));
         llamar(plugin::cancelar, "id", "j");
         freno.complete(null);
         freno = null;
-        while (!"cancelado".equals(estado.fase)) Thread.sleep(20);
+        hasta(() -> "cancelado".equals(estado.fase));
         assertEquals("nada", progreso("j").get("fase"));
         assertEquals(0, new File(act.getCacheDir(), "descargas").list().length);
     }
@@ -97,10 +83,7 @@ public class InstaladorPluginTest {
         String[] errores = {
             falla(sha(new byte[1]), PAQ, 3, firma), falla(sha(apk), "com.otro.juego", 3, firma),
             falla(sha(apk), PAQ, 4, firma), falla(sha(apk), PAQ, 3, new Signature(new byte[] {9}))};
-        assertTrue(errores[0].contains("SHA-256"));
-        assertTrue(errores[1].contains("paquete com.otro.juego"));
-        assertTrue(errores[2].contains("versión"));
-        assertTrue(errores[3].contains("firma"));
+        assertTrue(String.join("|", errores).matches(".*SHA-256.*\\|.*paquete com.otro.juego.*\\|.*versión.*\\|.*firma.*"));
         assertEquals(0, new File(act.getCacheDir(), "descargas").list().length);
     }
 
@@ -117,12 +100,13 @@ public class InstaladorPluginTest {
         assertNull(llamar(plugin::instalar, "id", "j")[1]);
         Intent pantalla = new Intent("confirmar.instalacion");
         String[] fases = {"esperando", "instalado", "cancelado", "error"};
-        int[] estados = {PackageInstaller.STATUS_PENDING_USER_ACTION, PackageInstaller.STATUS_SUCCESS,
-            PackageInstaller.STATUS_FAILURE_ABORTED, PackageInstaller.STATUS_FAILURE_STORAGE};
-        esperar("j", "instalando");
+        int[] estados = {STATUS_PENDING_USER_ACTION, STATUS_SUCCESS, STATUS_FAILURE_ABORTED, STATUS_FAILURE_STORAGE};
+        // El commit manda el aviso sin estado: no cambia nada.
+        estadoSesion(act, new Intent());
+        assertEquals("instalando", progreso("j").get("fase"));
         for (int i = 0; i < 4; i++) {
-            estadoSesion(act, plugin.acción, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, estados[i])
-                .putExtra(Intent.EXTRA_INTENT, pantalla).putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "Sin lugar"));
+            estadoSesion(act, new Intent().putExtra(EXTRA_STATUS, estados[i])
+                .putExtra(Intent.EXTRA_INTENT, pantalla).putExtra(EXTRA_STATUS_MESSAGE, "Sin lugar"));
             JSObject p = progreso("j");
             assertEquals(fases[i], p.get("fase"));
             assertEquals(i == 0, p.getBoolean("confirmable"));
@@ -141,8 +125,8 @@ public class InstaladorPluginTest {
         llamar(plugin::descargarWeb, "id", "w", "url", "https://media.tienda.example/w.zip", "sha256", s);
         esperar("w", "listo");
         assertEquals(true, ((JSObject) llamar(plugin::webDescargado, "sha256", s)[0]).get("descargado"));
-        CompletableFuture<Object[]> juego = pedir(plugin::jugarWeb, "sha256", s);
-        ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
+        var juego = pedir(plugin::jugarWeb, "sha256", s);
+        var r = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(plugin.gameZipFile(s).getPath(), r.intent.getStringExtra("zip"));
         Plugin.deliverResult(r.requestCode, Activity.RESULT_OK, null);
         assertNull(juego.get()[1]);
@@ -154,10 +138,8 @@ public class InstaladorPluginTest {
         assertEquals("Origen de la descarga no permitido", llamar(plugin::descargar, "id", "j", "paquete", PAQ,
             "url", "https://otro.example/j.apk", "certificado", "a", "sha256", "a")[1]);
         assertEquals("SHA-256 inválido", descargar("xyz", PAQ, 3, firma)[1]);
-        JSObject estado = (JSObject) llamar(plugin::estado, "paquetes", new JSArray(List.of(act.getPackageName(), PAQ, "x")))[0];
-        org.json.JSONArray apps = estado.getJSONArray("apps");
-        assertEquals("2 true false", apps.length() + " " + apps.getJSONObject(0).get("instalado") + " "
-            + apps.getJSONObject(1).get("instalado"));
+        Object estado = llamar(plugin::estado, "paquetes", new JSArray(List.of(act.getPackageName(), PAQ, "x")))[0];
+        assertTrue(estado.toString().matches(".*instalado\":true.*instalado\":false[^,]*}]}"));
         assertEquals("Código inválido", llamar(plugin::panel, "codigo", "a b")[1]);
         llamar(plugin::panel, "codigo", "a-_9", "admin", true);
         assertEquals("https://tienda.example/portal/admin#panel=a-_9", shadowOf(act).getNextStartedActivity().getDataString());

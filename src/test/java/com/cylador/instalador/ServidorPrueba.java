@@ -3,79 +3,85 @@ package com.cylador.instalador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.pm.PackageInstaller;
 import android.os.Looper;
-
-import app.tauri.plugin.Invoke;
-import app.tauri.plugin.JSObject;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import app.tauri.plugin.*;
+import com.sun.net.httpserver.*;
+import java.io.*;
+import java.net.*;
 import java.nio.file.Files;
-import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
+import java.security.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.*;
+import javax.net.ssl.*;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-
-/** HTTPS en 127.0.0.1:443 con un certificado descartable, y ayudas comunes de las pruebas. */
+/** HTTPS local para los hosts fijos del código (por un túnel CONNECT: sin resolver nombres), y ayudas. */
 public final class ServidorPrueba {
     public static final Map<String, byte[]> archivos = new ConcurrentHashMap<>();
     public static volatile String rango;
-    /** Si está puesto, se mandan 1000 bytes y se espera a que se suelte antes del resto. */
+    /** Si está, se mandan 1000 bytes y el resto cuando se complete. */
     public static volatile CompletableFuture<Void> freno;
+    private static final ExecutorService hilos = Executors.newCachedThreadPool();
     private static HttpsServer servidor;
 
     public static synchronized void iniciar() throws Exception {
         if (servidor != null) return;
-        File dir = Files.createTempDirectory("srv").toFile();
-        File hosts = new File(dir, "hosts"), ks = new File(dir, "ks.p12");
-        Files.writeString(hosts.toPath(), "127.0.0.1 media.tienda.example media.studio.example\n");
-        System.setProperty("jdk.net.hosts.file", hosts.getPath());
-        new ProcessBuilder("keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "s", "-dname", "CN=prueba",
-            "-ext", "SAN=dns:media.tienda.example,dns:media.studio.example", "-validity", "2",
-            "-keystore", ks.getPath(), "-storepass", "secreto").inheritIO().start().waitFor();
+        File ks = new File(Files.createTempDirectory("srv").toFile(), "ks");
+        new ProcessBuilder("keytool", "-genkeypair", "-keyalg", "RSA", "-dname", "CN=prueba", "-validity", "2",
+            "-ext", "SAN=dns:media.tienda.example,dns:media.studio.example",
+            "-keystore", ks.getPath(), "-storepass", "secreto").start().waitFor();
+        char[] clave = "secreto".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(new FileInputStream(ks), "secreto".toCharArray());
+        store.load(new FileInputStream(ks), clave);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-        kmf.init(store, "secreto".toCharArray());
+        kmf.init(store, clave);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
         tmf.init(store);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        servidor = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        InetAddress local = InetAddress.getLoopbackAddress();
+        servidor = HttpsServer.create(new InetSocketAddress(local, 0), 0);
         servidor.setHttpsConfigurator(new HttpsConfigurator(ssl));
         servidor.createContext("/", ServidorPrueba::responder);
-        servidor.setExecutor(Executors.newCachedThreadPool());
+        servidor.setExecutor(hilos);
         servidor.start();
+        ServerSocket tunel = new ServerSocket(0, 50, local);
+        hilos.execute(() -> {
+            try {
+                while (true) { Socket c = tunel.accept(); hilos.execute(() -> tunelar(c)); }
+            } catch (IOException e) { }
+        });
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, tunel.getLocalSocketAddress());
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI u) {
+                return List.of(String.valueOf(u.getHost()).startsWith("media.") ? proxy : Proxy.NO_PROXY);
+            }
+            public void connectFailed(URI u, SocketAddress a, IOException e) { }
+        });
     }
 
-    private static void responder(HttpExchange ex) throws java.io.IOException {
+    /** CONNECT: se lee hasta la línea vacía y se pasan los bytes. */
+    private static void tunelar(Socket c) {
+        try (c; Socket s = new Socket(InetAddress.getLoopbackAddress(), servidor.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int n = 0, b; n < 4; n = b == "\r\n\r\n".charAt(n) ? n + 1 : 0) if ((b = in.read()) < 0) return;
+            c.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+            hilos.execute(() -> { try { in.transferTo(s.getOutputStream()); } catch (IOException e) { } });
+            s.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) { }
+    }
+
+    private static void responder(HttpExchange ex) throws IOException {
         String r = rango = ex.getRequestHeaders().getFirst("Range");
         byte[] datos = archivos.get(ex.getRequestURI().getPath());
         if (datos == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
         int desde = r == null ? 0 : Integer.parseInt(r.replaceAll("\\D", ""));
         ex.sendResponseHeaders(desde > 0 ? 206 : 200, datos.length - desde);
-        OutputStream out = ex.getResponseBody();
         CompletableFuture<Void> f = freno;
         int corte = f != null ? desde + 1000 : desde;
+        OutputStream out = ex.getResponseBody();
         out.write(datos, desde, corte - desde);
         out.flush();
         if (f != null) f.join();
@@ -84,16 +90,21 @@ public final class ServidorPrueba {
     }
 
     /** Llama a un comando; la respuesta llega como {data, error}. */
-    public static CompletableFuture<Object[]> pedir(Consumer<Invoke> comando, Object... clavesValores) {
+    public static CompletableFuture<Object[]> pedir(Consumer<Invoke> comando, Object... cv) {
         JSObject args = new JSObject();
-        for (int i = 0; i < clavesValores.length; i += 2) args.put((String) clavesValores[i], clavesValores[i + 1]);
+        for (int i = 0; i < cv.length; i += 2) args.put((String) cv[i], cv[i + 1]);
         CompletableFuture<Object[]> f = new CompletableFuture<>();
         comando.accept(new Invoke(args, (data, error) -> f.complete(new Object[] {data, error})));
         return f;
     }
 
-    public static Object[] llamar(Consumer<Invoke> comando, Object... clavesValores) throws Exception {
-        return pedir(comando, clavesValores).get(10, TimeUnit.SECONDS);
+    public static Object[] llamar(Consumer<Invoke> comando, Object... cv) throws Exception {
+        return pedir(comando, cv).get(10, TimeUnit.SECONDS);
+    }
+
+    public static void hasta(BooleanSupplier c) throws Exception {
+        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) Thread.sleep(50);
+        if (!c.getAsBoolean()) throw new AssertionError("tarde");
     }
 
     public static String sha(byte[] datos) throws Exception {
@@ -102,17 +113,11 @@ public final class ServidorPrueba {
         return hex.toString();
     }
 
-    /** Hace de sistema: manda el estado de la última sesión por su PendingIntent. */
-    public static void estadoSesion(Activity act, String accion, Intent extras) throws Exception {
-        PackageInstaller pi = act.getPackageManager().getPackageInstaller();
-        PendingIntent aviso = null;
-        for (int i = 0; i < 200 && aviso == null; i++, Thread.sleep(50)) {
-            for (PackageInstaller.SessionInfo s : pi.getAllSessions()) {
-                aviso = PendingIntent.getBroadcast(act, s.getSessionId(), new Intent(accion).setPackage(
-                    act.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
-            }
-        }
-        aviso.send(act, 0, extras);
+    /** Hace de sistema: le agrega el estado al aviso que mandó el commit de la sesión. */
+    public static void estadoSesion(Activity act, Intent extras) throws Exception {
+        List<Intent> avisos = shadowOf(act.getApplication()).getBroadcastIntents();
+        hasta(() -> !avisos.isEmpty());
+        act.sendBroadcast(new Intent(avisos.get(0)).putExtras(extras));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
