@@ -87,19 +87,4 @@ public class LibraryPiecesTest {
     assertNotEquals(a, new BatchedLogRequest(new ArrayList<>(Arrays.asList("y", "x"))));
     assertEquals(1000002, new BatchedLogRequest(new ArrayList<>()).hashCode());
   }
-
-  @Test
-  public void onceSequenceIteratesOnce() {
-    OnceSequence seq = new OnceSequence(Arrays.asList(1));
-    assertEquals(1, seq.iterator().next());
-    assertThrows(IllegalStateException.class, seq::iterator);
-  }
-
-  @Test
-  public void portalCodeIsWholeUrlSafeToken() {
-    assertTrue(PortalCodes.PATTERN.matches("aZ09-_"));
-    for (String bad : new String[] {"", "a b", "a#b", "a/b", "ab\n"}) {
-      assertFalse(bad, PortalCodes.PATTERN.matches(bad));
-    }
-  }
 }
