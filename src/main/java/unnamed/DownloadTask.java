@@ -31,18 +31,11 @@ public final class DownloadTask implements Runnable {
         // Nombrado por el SHA-256: una descarga repetida del mismo archivo sigue donde quedó.
         File parcial = new File(dir, sha + ".part");
         File apk = new File(dir, sha + ".apk");
-        plugin.parciales.put(id, parcial);
         try {
-            plugin.bajar(args.getUrl(), parcial, estado, id);
+            if (!bajarParcial(plugin, args.getUrl(), parcial, estado, id)) return;
         } catch (Exception e) {
             // Falla de red: el parcial queda para retomarlo con Range al reintentar.
             fallar(e.getMessage());
-            return;
-        }
-        if (plugin.cancelados.contains(id)) {
-            estado.fase = "cancelado";
-            parcial.delete();
-            plugin.parciales.remove(id);
             return;
         }
         estado.fase = "verificando";
@@ -65,6 +58,18 @@ public final class DownloadTask implements Runnable {
         plugin.apks.put(id, apk);
         plugin.parciales.remove(id);
         estado.fase = "listo";
+    }
+
+    /** Baja al archivo parcial; false si el id se canceló en el medio (el parcial ya se borró). */
+    static boolean bajarParcial(InstaladorPlugin plugin, String url, File parcial, DownloadState estado,
+                                String id) throws Exception {
+        plugin.parciales.put(id, parcial);
+        plugin.bajar(url, parcial, estado, id);
+        if (!plugin.cancelados.contains(id)) return true;
+        estado.fase = "cancelado";
+        parcial.delete();
+        plugin.parciales.remove(id);
+        return false;
     }
 
     private void fallar(String mensaje) {

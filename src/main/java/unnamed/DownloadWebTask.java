@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
@@ -61,15 +62,8 @@ public final class DownloadWebTask implements Runnable {
         File dir = new File(plugin.activity.getFilesDir(), "juegos-web");
         dir.mkdirs();
         File parcial = new File(dir, sha + ".part");
-        plugin.parciales.put(id, parcial);
         // Si falla la red, el parcial queda para retomarlo con Range al reintentar.
-        plugin.bajar(args.getUrl(), parcial, estado, id);
-        if (plugin.cancelados.contains(id)) {
-            estado.fase = "cancelado";
-            parcial.delete();
-            plugin.parciales.remove(id);
-            return;
-        }
+        if (!DownloadTask.bajarParcial(plugin, args.getUrl(), parcial, estado, id)) return;
         estado.fase = "verificando";
         plugin.parciales.remove(id);
         if (!InstaladorPlugin.sha256DeArchivo(parcial).equals(sha)) {
@@ -84,7 +78,12 @@ public final class DownloadWebTask implements Runnable {
     }
 
     private void instalar() throws Exception {
-        PackageInstaller instalador = plugin.activity.getPackageManager().getPackageInstaller();
+        enviarASesion(plugin.activity, apk, new Intent(plugin.acción).putExtra("id", idArgs.getId()));
+    }
+
+    /** Le pasa el .apk a una sesión del instalador del sistema; el estado llega por el intent resultado. */
+    static void enviarASesion(Activity activity, File apk, Intent resultado) throws Exception {
+        PackageInstaller instalador = activity.getPackageManager().getPackageInstaller();
         int sesion = instalador.createSession(
             new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
         try (PackageInstaller.Session s = instalador.openSession(sesion)) {
@@ -93,11 +92,10 @@ public final class DownloadWebTask implements Runnable {
                  OutputStream salida = s.openWrite("base.apk", 0, apk.length())) {
                 StreamUtils.copy(entrada, salida, 262144);
             }
-            // El sistema le agrega el estado al intent: por eso FLAG_MUTABLE.
-            Intent resultado = new Intent(plugin.acción)
-                .setPackage(plugin.activity.getPackageName())
-                .putExtra("id", idArgs.getId());
-            PendingIntent aviso = PendingIntent.getBroadcast(plugin.activity, sesion, resultado,
+            // El sistema le agrega el estado al intent: por eso FLAG_MUTABLE. La sesión como código
+            // de pedido: dos instalaciones a la vez no se pisan los extras.
+            PendingIntent aviso = PendingIntent.getBroadcast(activity, sesion,
+                resultado.setPackage(activity.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             s.commit(aviso.getIntentSender());
         }

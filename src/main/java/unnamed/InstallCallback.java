@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import com.cylador.actualizador.InstalarArgs;
 import com.cylador.instalador.InstaladorPlugin;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,22 +47,9 @@ public final class InstallCallback implements Runnable {
         invoke.reject("La actualizaci\u00f3n bajada no coincide con su SHA-256");
         return;
       }
-      final PackageInstaller instalador = activity.getPackageManager().getPackageInstaller();
-      final int sesion = instalador.createSession(
-          new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-      try (PackageInstaller.Session s = instalador.openSession(sesion)) {
-        try (InputStream entrada = new FileInputStream(apk);
-            OutputStream salida = s.openWrite("base.apk", 0, apk.length())) {
-          StreamUtils.copy(entrada, salida, 262144);
-        }
-        final String accion = activity.getPackageName() + ".ACTUALIZADOR_RESULTADO";
-        registrar(activity, accion);
-        // FLAG_MUTABLE: el sistema agrega el estado y la pantalla de confirmación.
-        final PendingIntent aviso = PendingIntent.getBroadcast(activity, sesion,
-            new Intent(accion).setPackage(activity.getPackageName()),
-            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        s.commit(aviso.getIntentSender());
-      }
+      final String accion = activity.getPackageName() + ".ACTUALIZADOR_RESULTADO";
+      registrar(activity, accion);
+      DownloadWebTask.enviarASesion(activity, apk, new Intent(accion));
       invoke.resolve();
     } catch (Exception e) {
       invoke.reject(e.getMessage() != null ? e.getMessage() : e.toString());
