@@ -72,7 +72,7 @@ public final class PantallaLlamada extends Activity {
         Intent abrir = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (abrir != null) {
             abrir.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            abrir.putExtras(getIntent());
+            abrir.putExtras(getIntent()).putExtra("siberion_accion", "atender");
             startActivity(abrir);
         }
         finish();

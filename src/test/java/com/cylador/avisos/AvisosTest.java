@@ -126,6 +126,7 @@ public class AvisosTest {
         assertNull(n(id("llamada:c2")));
         Intent abrir = shadowOf(p).getNextStartedActivity();
         assertEquals("c2", abrir.getStringExtra("siberion_llamada"));
+        assertEquals("atender", abrir.getStringExtra("siberion_accion"));
     }
 
     @Test public void pantallaAbiertaConAtenderYRechazar() {
