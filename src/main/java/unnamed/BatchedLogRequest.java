@@ -20,7 +20,7 @@ public final class BatchedLogRequest extends LogRequest {
       return true;
     }
 
-    if (obj instanceof LogRequest) {
+    if (obj instanceof BatchedLogRequest) {
       final BatchedLogRequest that = (BatchedLogRequest) obj;
 
       return logRequests.equals(that.logRequests);

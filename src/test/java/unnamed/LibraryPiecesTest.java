@@ -86,5 +86,6 @@ public class LibraryPiecesTest {
     assertEquals(a.hashCode(), b.hashCode());
     assertNotEquals(a, new BatchedLogRequest(new ArrayList<>(Arrays.asList("y", "x"))));
     assertEquals(1000002, new BatchedLogRequest(new ArrayList<>()).hashCode());
+    assertNotEquals(a, new LogRequest() {});
   }
 }

@@ -68,7 +68,6 @@ import unnamed.PendingUploadTask;
 import unnamed.SetUtils;
 import unnamed.SoftKeyboardController;
 import unnamed.StreamUtils;
-import unnamed.StringSearch;
 import unnamed.Strings;
 import unnamed.SystemBarsController;
 import unnamed.TextCharsets;
@@ -752,7 +751,7 @@ public final class JuegoWebActivity extends Activity {
         ArrayList folders = new ArrayList(CollectionSizeUtils.sizeOrDefault(names));
         for (Object entryName : names) {
             String name = (String) entryName;
-            int slashIndex = StringSearch.lastIndexOf(name, '/', 6);
+            int slashIndex = name.indexOf('/');
             folders.add(slashIndex == -1 ? "" : name.substring(0, slashIndex));
         }
         Set distinctFolders = IterableUtils.toSet(folders);

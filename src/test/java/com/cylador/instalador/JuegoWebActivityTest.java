@@ -137,8 +137,9 @@ public class JuegoWebActivityTest {
   }
 
   @Test
-  public void onCreateFindsNestedRootThenAsksForNewerWebView() {
+  public void onCreateFindsNestedRootThenAsksForNewerWebView() throws Exception {
     assertEquals("juego/", activity.basePath);
+    assertEquals("juego/", open(zip("juego/index.html", "juego/js/app.js")).basePath);
     assertEquals(Arrays.asList("*.example.com", "api.juegos.net"), activity.allowedDomains);
     assertTrue(page(activity).contains("Android System WebView"));
   }
