@@ -11,6 +11,7 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.ref.Reference;
 import java.util.Collections;
@@ -21,13 +22,11 @@ import unnamed.BigTextStyle;
 import unnamed.CallNotificationIntentFactory;
 import unnamed.CallTask;
 import unnamed.ChannelUtils;
-import unnamed.DataMap;
 import unnamed.KeyValuePair;
 import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationCompatManager;
 import unnamed.NotificationHelper;
-import unnamed.RemoteMessage;
 import unnamed.Strings;
 
 // --- Avisos push (Firebase Cloud Messaging → notificación nativa del sistema). ---
@@ -38,12 +37,12 @@ public final class ServicioAvisos extends FirebaseMessagingService {
      * value posts nothing.
      */
     @Override
-    public final void c(RemoteMessage mensaje) {
-        Map datos = mensaje.getData();
-        if (((DataMap) datos).isEmpty()) return;
+    public final void onMessageReceived(RemoteMessage mensaje) {
+        Map<String, String> datos = mensaje.getData();
+        if (datos.isEmpty()) return;
 
         Context contexto = getApplicationContext();
-        String tipo = (String) ((DataMap) datos).getOrDefault("tipo", null);
+        String tipo = datos.getOrDefault("tipo", null);
         if (tipo == null) return;
 
         switch (tipo) {
@@ -51,24 +50,24 @@ public final class ServicioAvisos extends FirebaseMessagingService {
             case "notificacion": {
                 if (!NotificationHelper.isShowEnabled(contexto)) return;
     
-                String idChat = (String) ((DataMap) datos).getOrDefault("chat", null);
+                String idChat = datos.getOrDefault("chat", null);
                 // An empty chat id skips the lastTag check below and becomes the notification tag.
                 if (idChat == null) idChat = "";
     
                 // Se omite el aviso del chat que coincide con NotificationHelper.lastTag.
                 if (NotificationHelper.initialized && idChat.length() > 0 && idChat.equals(NotificationHelper.lastTag)) return;
     
-                String ntipo = (String) ((DataMap) datos).getOrDefault("ntipo", null);
+                String ntipo = datos.getOrDefault("ntipo", null);
                 if (ntipo == null) ntipo = "";
-                String de = (String) ((DataMap) datos).getOrDefault("de", null);
+                String de = datos.getOrDefault("de", null);
                 if (de == null) de = "";
-                String grupo = (String) ((DataMap) datos).getOrDefault("grupo", null);
+                String grupo = datos.getOrDefault("grupo", null);
                 if (grupo == null) grupo = "";
-                String extracto = (String) ((DataMap) datos).getOrDefault("extracto", null);
+                String extracto = datos.getOrDefault("extracto", null);
                 if (extracto == null) extracto = "";
-                String texto = (String) ((DataMap) datos).getOrDefault("texto", null);
+                String texto = datos.getOrDefault("texto", null);
                 if (texto == null) texto = "";
-                String cantidadTxt = (String) ((DataMap) datos).getOrDefault("cantidad", null);
+                String cantidadTxt = datos.getOrDefault("cantidad", null);
                 // Missing or unparsable "cantidad" leaves 1, which shows no counter.
                 int cantidad = 1;
                 if (cantidadTxt != null) {
@@ -149,7 +148,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 }
                 String titulo = (String) copia.key;
                 String cuerpo = (String) copia.value;
-                String idGrupo = (String) ((DataMap) datos).getOrDefault("nid", null);
+                String idGrupo = datos.getOrDefault("nid", null);
                 // Without "nid" the grouping key is chat id plus ntipo, e.g. "42" + "mensaje" =
                 // "42mensaje"; messages sharing a key replace one notification.
                 if (idGrupo == null) idGrupo = idChat + ntipo;
@@ -198,7 +197,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 // NotificationHelper.initialized is false.
                 if (NotificationHelper.initialized) return;
     
-                String idLlamada = (String) ((DataMap) datos).getOrDefault("llamada", null);
+                String idLlamada = datos.getOrDefault("llamada", null);
                 if (idLlamada == null) return; // sin id no hay a qué colgar/atender
     
                 KeyValuePair copia = NotificationHelper.createCallMessage(contexto, datos);
@@ -259,7 +258,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
             }
 
             case "llamada_fin": {
-                String idLlamada = (String) ((DataMap) datos).getOrDefault("llamada", null);
+                String idLlamada = datos.getOrDefault("llamada", null);
                 if (idLlamada == null) return; // sin id no se puede adivinar el aviso a tumbar
     
                 // Same id as the incoming-call notification, so this removes it; the missed-call
@@ -278,12 +277,12 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 }
     
                 // Aviso de llamada perdida.
-                if (Strings.equals(((DataMap) datos).getOrDefault("perdida", null), "1")) {
+                if (Strings.equals(datos.getOrDefault("perdida", null), "1")) {
                     // The cancellation and screen update above run even with notifications
                     // disabled; only the missed-call notice depends on this setting.
                     if (!NotificationHelper.isShowEnabled(contexto)) return;
     
-                    String idChatFin = (String) ((DataMap) datos).getOrDefault("chat", null);
+                    String idChatFin = datos.getOrDefault("chat", null);
                     if (idChatFin == null) idChatFin = "";
                     KeyValuePair copia = NotificationHelper.createCallMessage(contexto, datos);
                     String persona = (String) copia.key;
@@ -312,9 +311,9 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 // NotificationHelper.initialized is false.
                 if (NotificationHelper.initialized) return;
     
-                String quien = (String) ((DataMap) datos).getOrDefault("de", null);
+                String quien = datos.getOrDefault("de", null);
                 if (quien == null) quien = "";
-                String idChat2 = (String) ((DataMap) datos).getOrDefault("chat", null);
+                String idChat2 = datos.getOrDefault("chat", null);
                 if (idChat2 == null) idChat2 = "";
                 String canalId = NotificationHelper.getChannelId(contexto);
                 NotificationBuilder builder = new NotificationBuilder(contexto, canalId);
@@ -342,7 +341,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d(String nuevo) {
+    public final void onNewToken(String nuevo) {
         Context contexto = getApplicationContext();
         SharedPreferences prefs =
                 contexto.getSharedPreferences("siberion_avisos", Context.MODE_PRIVATE);
