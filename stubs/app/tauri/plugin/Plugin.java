@@ -4,6 +4,8 @@ package app.tauri.plugin;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+
 import app.tauri.annotation.ActivityCallback;
 
 import com.cylador.movil.Rust;
@@ -13,8 +15,6 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import unnamed.ActivityResult;
 
 /**
  * Base of the plugins: starts activities whose result comes back to an @ActivityCallback method,

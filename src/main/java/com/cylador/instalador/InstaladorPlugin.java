@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.activity.result.ActivityResult;
+
 import app.tauri.annotation.ActivityCallback;
 import app.tauri.annotation.Command;
 import app.tauri.annotation.TauriPlugin;
@@ -40,7 +42,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
-import unnamed.ActivityResult;
 import unnamed.BackgroundTasks;
 import unnamed.DownloadState;
 import unnamed.DownloadTask;
