@@ -12,10 +12,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
   }
 
   @Override
-  public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-    // -1 is AdapterView.INVALID_POSITION, so only a real selection un-hides the popup's list
-    // selection; without a popup nothing happens.
-    if (i != -1) {
+  public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+    // Only a real selection un-hides the popup's list selection; without a popup nothing happens.
+    if (position != AdapterView.INVALID_POSITION) {
       DropdownPopup popup = owner.dropdownPopup;
       if (popup != null) {
         popup.setListSelectionHidden(false);

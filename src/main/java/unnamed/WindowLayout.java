@@ -11,7 +11,7 @@ public final class WindowLayout {
 
   /** Lays the content out behind the status and navigation bars. */
   public static void extendBehindSystemBars(Window window) {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       window.setDecorFitsSystemWindows(false);
     } else {
       View decor = window.getDecorView();

@@ -162,7 +162,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 estilo.bigText = NotificationBuilder.limit(cuerpo);
                 notifBuilder.setStyle(estilo);
                 notifBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                notifBuilder.priority = 1;
+                notifBuilder.priority = Notification.PRIORITY_HIGH;
                 String categoria;
                 if (ntipo.startsWith("mensaje")) {
                     categoria = "msg";
@@ -212,7 +212,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 // from replacing each other.
                 PendingIntent verPendingIntent = (PendingIntent) fabrica.createPendingIntent("ver", nid5);
                 PendingIntent atenderPendingIntent = (PendingIntent) fabrica.createPendingIntent("atender", nid5 + 1);
-                PendingIntent rechazarPendingIntent = PendingIntent.getBroadcast(contexto, nid5 + 2, new Intent(contexto, RechazarLlamada.class).putExtra("siberion_llamada", idLlamada), 201326592);
+                PendingIntent rechazarPendingIntent = PendingIntent.getBroadcast(contexto, nid5 + 2, new Intent(contexto, RechazarLlamada.class).putExtra("siberion_llamada", idLlamada), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     
                 // Canal propio de llamadas entrantes, con tono de llamada y vibración.
                 NotificationManager notifManager = contexto.getSystemService(NotificationManager.class);
@@ -220,13 +220,14 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 // changing them needs a new channel id.
                 if (notifManager.getNotificationChannel("llamadas_v1") == null) {
                     String nombreCanal = NotificationHelper.localize(contexto, "Llamadas entrantes", "Incoming calls");
-                    NotificationChannel canal = new NotificationChannel("llamadas_v1", nombreCanal, 4);
-                    canal.setSound(RingtoneManager.getDefaultUri(1),
-                            new AudioAttributes.Builder().setUsage(6).setContentType(4).build());
+                    NotificationChannel canal = new NotificationChannel("llamadas_v1", nombreCanal, NotificationManager.IMPORTANCE_HIGH);
+                    canal.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE),
+                            new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
                     canal.enableVibration(true);
                     // Off 0 ms, then vibrate 800 ms, pause 600 ms, vibrate 800 ms, pause 600 ms.
                     canal.setVibrationPattern(new long[] { 0L, 800L, 600L, 800L, 600L });
-                    canal.setLockscreenVisibility(1);
+                    canal.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     notifManager.createNotificationChannel(canal);
                 }
     
@@ -234,9 +235,9 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 builder.notification.icon = R.drawable.ic_stat;
                 builder.contentTitle = NotificationBuilder.limit(persona3);
                 builder.contentText = NotificationBuilder.limit(accion3);
-                builder.priority = 2;
+                builder.priority = Notification.PRIORITY_MAX;
                 builder.category = "call";
-                builder.visibility = 1;
+                builder.visibility = Notification.VISIBILITY_PUBLIC;
                 builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
                 builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
                 // After 45000 ms (45 s) the notification is removed if it is still showing.

@@ -2,12 +2,16 @@ package com.cylador.instalador;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -578,34 +582,28 @@ public final class JuegoWebActivity extends Activity {
         File dir = new File(getFilesDir(), "juegos-web-datos/".concat(safeGameId));
         dir.mkdirs();
         this.dataDir = dir;
-        // These are ActivityInfo constants: 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT, 6 is
-        // SCREEN_ORIENTATION_SENSOR_LANDSCAPE, and 13 is SCREEN_ORIENTATION_FULL_USER for any
-        // other or missing value.
-        int orientation = "vertical".equals(intent.getStringExtra("orientacion")) ? 7 : "horizontal".equals(intent.getStringExtra("orientacion")) ? 6 : 13;
+        // Any other or missing value leaves the orientation to the user's setting.
+        int orientation = "vertical".equals(intent.getStringExtra("orientacion")) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : "horizontal".equals(intent.getStringExtra("orientacion")) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
         setRequestedOrientation(orientation);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WindowLayout.extendBehindSystemBars(getWindow());
         Window window = getWindow();
         SoftKeyboardController keyboardController = new SoftKeyboardController(getWindow().getDecorView());
-        SystemBarsController barsController = Build.VERSION.SDK_INT >= 30 ? new SystemBarsController(window, keyboardController, 1) : new SystemBarsController(window, keyboardController, 0);
+        SystemBarsController barsController = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsController(window, keyboardController, 1) : new SystemBarsController(window, keyboardController, 0);
         barsController.hideSystemBars();
         // Hidden system bars show again temporarily on swipe
         switch (barsController.variant) {
             case 0:
-                // The controller built for API below 30 uses the legacy flags. 2048
-                // (SYSTEM_UI_FLAG_IMMERSIVE) is swapped for 4096
-                // (SYSTEM_UI_FLAG_IMMERSIVE_STICKY).
-                barsController.clearSystemUiFlag(2048);
-                barsController.setSystemUiFlag(4096);
+                // The controller built for API below 30 uses the legacy flags.
+                barsController.clearSystemUiFlag(View.SYSTEM_UI_FLAG_IMMERSIVE);
+                barsController.setSystemUiFlag(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 break;
             default:
                 InsetsApi30.setSwipeBehavior((WindowInsetsController) barsController.insetsController);
                 break;
         }
         this.web = new WebView(this);
-        // -16777216 is 0xFF000000, opaque black.
-        this.web.setBackgroundColor(-16777216);
+        this.web.setBackgroundColor(Color.BLACK);
         WebView webView = this.web;
         if (webView == null) {
             Strings.throwUninitialized("web");
@@ -709,7 +707,7 @@ public final class JuegoWebActivity extends Activity {
             // Hide the system bars again after regaining focus
             Window window = getWindow();
             SoftKeyboardController keyboardController = new SoftKeyboardController(getWindow().getDecorView());
-            (Build.VERSION.SDK_INT >= 30 ? new SystemBarsController(window, keyboardController, 1) : new SystemBarsController(window, keyboardController, 0)).hideSystemBars();
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsController(window, keyboardController, 1) : new SystemBarsController(window, keyboardController, 0)).hideSystemBars();
         }
     }
 

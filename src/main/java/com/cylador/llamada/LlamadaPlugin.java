@@ -39,7 +39,7 @@ public final class LlamadaPlugin extends Plugin {
         }
         // En Android 13+ se piden las notificaciones; si se niegan, la
         // llamada arranca igual.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && PermissionCheck.check(actividad, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             // This request is not awaited. The service starts right away whatever the answer, and

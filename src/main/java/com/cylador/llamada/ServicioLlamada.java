@@ -69,9 +69,9 @@ public final class ServicioLlamada extends Service {
 
         // The microphone type exists from API 30 and stays 0 before that. Every branch uses id
         // 4401, so repeat starts update one notification instead of adding another.
-        int micro = Build.VERSION.SDK_INT >= 30 ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE : 0;
-        if (Build.VERSION.SDK_INT >= 34) ForegroundApi34.start(this, 4401, notificacion, micro);
-        else if (Build.VERSION.SDK_INT >= 29) ForegroundApi29.start(this, 4401, notificacion, micro);
+        int micro = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE : 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ForegroundApi34.start(this, 4401, notificacion, micro);
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ForegroundApi29.start(this, 4401, notificacion, micro);
         else startForeground(4401, notificacion);
 
         // CPU despierta con la pantalla apagada.
