@@ -40,9 +40,7 @@ public final class CallNotificationIntentFactory implements PendingIntentFactory
 
     // The action is only an extra, so two actions with the same request code share one
     // PendingIntent, and the later extras win.
-    PendingIntent pi =
-        PendingIntent.getActivity(
-            ctx, requestCodeValue, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    return pi;
+    return PendingIntent.getActivity(
+        ctx, requestCodeValue, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
   }
 }

@@ -131,11 +131,8 @@ public abstract class NotificationHelper {
     }
     // FLAG_UPDATE_CURRENT replaces the extras of an earlier intent with the same request code, so
     // distinct notifications need distinct codes. FLAG_IMMUTABLE stops receivers from altering it.
-    PendingIntent pi =
-        PendingIntent.getActivity(
-            ctx, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-    return pi;
+    return PendingIntent.getActivity(
+        ctx, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   /* ------------------------------------------------------------------ */
@@ -179,7 +176,7 @@ public abstract class NotificationHelper {
   public static String localize(Context ctx, String es, String en) {
     // Only an exact "en" selects English; any other value, or none, gives Spanish.
     String lang = getPreferences(ctx).getString("idioma", "es");
-    if (Strings.equals(lang,("en"))) return en; else return es;
+    if (Strings.equals(lang, "en")) return en; else return es;
   }
 
   /**
@@ -207,13 +204,13 @@ public abstract class NotificationHelper {
     // <caller>"; otherwise it returns the caller and the fixed text.
     String from = (String) data.get("de");
     if (from == null) from = "";
-    String tipo = (String) data.get("grupo");
-    String tag = tipo != null ? tipo : "";
+    String grupo = (String) data.get("grupo");
+    String group = grupo != null ? grupo : "";
     String body;
-    if (tag.length() > 0) {
+    if (group.length() > 0) {
           body = NotificationHelper.localize(ctx, "Llamada de grupo \u00b7 ", "Group call \u00b7 ") +
         from;
-      return new KeyValuePair(tag, body);
+      return new KeyValuePair(group, body);
     } else {
       body = NotificationHelper.localize(ctx, "Llamada de voz entrante", "Incoming voice call");
     }

@@ -73,61 +73,60 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 if (cantidadTxt != null) {
                     // Conversión a entero que devuelve null si el texto no es un número válido.
                     Integer valorCantidad = null;
-                    int llen2 = cantidadTxt.length();
-                    if (llen2 == 0) {
+                    int largo = cantidadTxt.length();
+                    if (largo == 0) {
                         valorCantidad = null;
                     } else {
                         // Digits accumulate as a negative number so Integer.MIN_VALUE fits; the
-                        // sign flips at the end. mín2 is the lower bound, mínMálim2 that bound
-                        // before the multiply by 10.
-                        boolean negado2 = false;
-                        int mín2 = -2147483647;
-                        int mínMálim2 = mín2 / 10;
-                        int resultado2 = 0;
-                        int índice2 = 0;
+                        // sign flips at the end. mínimo is the lower bound, mínimoAntesDePor10
+                        // that bound before the multiply by 10.
+                        boolean negado = false;
+                        int mínimo = -Integer.MAX_VALUE;
+                        int mínimoAntesDePor10 = mínimo / 10;
+                        int resultado = 0;
+                        int índice = 0;
                         if (cantidadTxt.charAt(0) < '0') {
-                            if (llen2 == 1) {
+                            if (largo == 1) {
                                 valorCantidad = null;
                             } else {
-                                char primero2 = cantidadTxt.charAt(0);
-                                if (primero2 == '+') {
-                                    índice2 = 1;
-                                } else if (primero2 == '-') {
-                                    índice2 = 1;
-                                    mín2 = Integer.MIN_VALUE;
-                                    mínMálim2 = Integer.MIN_VALUE / 10;
-                                    negado2 = true;
+                                char primero = cantidadTxt.charAt(0);
+                                if (primero == '+') {
+                                    índice = 1;
+                                } else if (primero == '-') {
+                                    índice = 1;
+                                    mínimo = Integer.MIN_VALUE;
+                                    mínimoAntesDePor10 = Integer.MIN_VALUE / 10;
+                                    negado = true;
                                 } else {
                                     valorCantidad = null;
                                 }
                             }
                         }
                         while (true) {
-                            if (índice2 >= llen2) {
+                            if (índice >= largo) {
                                 // A leading '-' keeps the accumulated value, anything else negates
                                 // it; "+5" gives 5 and "-0" gives 0.
-                                valorCantidad = negado2 ? resultado2 : -resultado2;
+                                valorCantidad = negado ? resultado : -resultado;
                                 break;
                             } else {
-                                int index = índice2 + 1;
-                                int dígito2 = Character.digit((int) cantidadTxt.charAt(índice2), 10);
-                                if (dígito2 < 0) {
+                                int dígito = Character.digit(cantidadTxt.charAt(índice), 10);
+                                if (dígito < 0) {
                                     valorCantidad = null;
                                     break;
-                                } else if (resultado2 < mínMálim2) {
+                                } else if (resultado < mínimoAntesDePor10) {
                                     valorCantidad = null;
                                     break;
                                 } else {
-                                    resultado2 *= 10;
+                                    resultado *= 10;
                                     // Example: "2147483648" reaches -214748364 * 10 = -2147483640,
                                     // which is below -2147483647 + 8, so null; "-2147483648"
                                     // passes because its bound is -2147483648 + 8.
-                                    if (resultado2 < mín2 + dígito2) {
+                                    if (resultado < mínimo + dígito) {
                                         valorCantidad = null;
                                         break;
                                     } else {
-                                        resultado2 -= dígito2;
-                                        índice2 = index;
+                                        resultado -= dígito;
+                                        índice++;
                                     }
                                 }
                             }
@@ -135,19 +134,19 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                     }
                     cantidad = valorCantidad != null ? valorCantidad : 1;
                 }
-                KeyValuePair copia;
+                KeyValuePair tituloYCuerpo;
                 if (ntipo.equals("mensaje")) {
                     // With no excerpt the body falls back to a localized "new message" text.
                     String textoPrevio = extracto.length() > 0 ? extracto : NotificationHelper.localize(contexto, "Nuevo mensaje de " + de, "New message from " + de);
-                    copia = new KeyValuePair((Object)de, (Object)textoPrevio);
+                    tituloYCuerpo = new KeyValuePair(de, textoPrevio);
                 } else if (ntipo.equals("mensaje_grupo")) {
                     String textoPrevio = extracto.length() > 0 ? ChannelUtils.join(de, ": ", extracto) : NotificationHelper.localize(contexto, "Nuevo mensaje en " + grupo, "New message in " + grupo);
-                    copia = new KeyValuePair((Object)grupo, (Object)textoPrevio);
+                    tituloYCuerpo = new KeyValuePair(grupo, textoPrevio);
                 } else {
-                    copia = new KeyValuePair((Object)"Aurora Labs", (Object)texto);
+                    tituloYCuerpo = new KeyValuePair("Aurora Labs", texto);
                 }
-                String titulo = (String) copia.key;
-                String cuerpo = (String) copia.value;
+                String titulo = (String) tituloYCuerpo.key;
+                String cuerpo = (String) tituloYCuerpo.value;
                 String idGrupo = datos.getOrDefault("nid", null);
                 // Without "nid" the grouping key is chat id plus ntipo, e.g. "42" + "mensaje" =
                 // "42mensaje"; messages sharing a key replace one notification.
@@ -186,9 +185,8 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 }
                 // hashCode & 0x7fffffff clears the sign bit, e.g. -1 becomes 2147483647; same
                 // value as the request code above.
-                int varNid = idGrupo.hashCode() & 0x7fffffff;
-                Notification instancia = notifBuilder.build();
-                NotificationHelper.notifyWithTag(contexto, varNid, instancia, idChat);
+                int nid = idGrupo.hashCode() & 0x7fffffff;
+                NotificationHelper.notifyWithTag(contexto, nid, notifBuilder.build(), idChat);
                 return;
             }
     
@@ -200,19 +198,19 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 String idLlamada = datos.getOrDefault("llamada", null);
                 if (idLlamada == null) return; // sin id no hay a qué colgar/atender
     
-                KeyValuePair copia = NotificationHelper.createCallMessage(contexto, datos);
-                String persona3 = (String) copia.key;
-                String accion3 = (String) copia.value;
+                KeyValuePair mensajeLlamada = NotificationHelper.createCallMessage(contexto, datos);
+                String persona = (String) mensajeLlamada.key;
+                String accion = (String) mensajeLlamada.value;
                 // RechazarLlamada and "llamada_fin" recompute this id from the call id to cancel
                 // it, so all three must use the same formula.
-                int nid5 = ("llamada:" + idLlamada).hashCode() & 0x7fffffff;
-                CallNotificationIntentFactory fabrica = new CallNotificationIntentFactory(contexto, idLlamada, persona3, accion3);
+                int nid = ("llamada:" + idLlamada).hashCode() & 0x7fffffff;
+                CallNotificationIntentFactory fabrica = new CallNotificationIntentFactory(contexto, idLlamada, persona, accion);
     
-                // Distinct request codes nid5, nid5 + 1 and nid5 + 2 keep the three PendingIntents
+                // Distinct request codes nid, nid + 1 and nid + 2 keep the three PendingIntents
                 // from replacing each other.
-                PendingIntent verPendingIntent = (PendingIntent) fabrica.createPendingIntent("ver", nid5);
-                PendingIntent atenderPendingIntent = (PendingIntent) fabrica.createPendingIntent("atender", nid5 + 1);
-                PendingIntent rechazarPendingIntent = PendingIntent.getBroadcast(contexto, nid5 + 2, new Intent(contexto, RechazarLlamada.class).putExtra("siberion_llamada", idLlamada), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent verPendingIntent = (PendingIntent) fabrica.createPendingIntent("ver", nid);
+                PendingIntent atenderPendingIntent = (PendingIntent) fabrica.createPendingIntent("atender", nid + 1);
+                PendingIntent rechazarPendingIntent = PendingIntent.getBroadcast(contexto, nid + 2, new Intent(contexto, RechazarLlamada.class).putExtra("siberion_llamada", idLlamada), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     
                 // Canal propio de llamadas entrantes, con tono de llamada y vibración.
                 NotificationManager notifManager = contexto.getSystemService(NotificationManager.class);
@@ -233,8 +231,8 @@ public final class ServicioAvisos extends FirebaseMessagingService {
     
                 NotificationBuilder builder = new NotificationBuilder(contexto, "llamadas_v1");
                 builder.notification.icon = R.drawable.ic_stat;
-                builder.contentTitle = NotificationBuilder.limit(persona3);
-                builder.contentText = NotificationBuilder.limit(accion3);
+                builder.contentTitle = NotificationBuilder.limit(persona);
+                builder.contentText = NotificationBuilder.limit(accion);
                 builder.priority = Notification.PRIORITY_MAX;
                 builder.category = "call";
                 builder.visibility = Notification.VISIBILITY_PUBLIC;
@@ -254,7 +252,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 Notification notif = builder.build();
                 // El sonido se repite hasta que se atiende o se descarta el aviso.
                 notif.flags |= Notification.FLAG_INSISTENT;
-                NotificationHelper.notifyWithTag(contexto, nid5, notif, "");
+                NotificationHelper.notifyWithTag(contexto, nid, notif, "");
                 return;
             }
 
@@ -268,9 +266,9 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 new NotificationCompatManager(contexto).cancel(nid);
     
                 // Si la pantalla abierta es la de esta llamada, se le avisa en su hilo de UI.
-                Reference referencia = PantallaLlamada.currentInstance;
+                Reference<PantallaLlamada> referencia = PantallaLlamada.currentInstance;
                 if (referencia != null) {
-                    PantallaLlamada llamada = (PantallaLlamada) referencia.get();
+                    PantallaLlamada llamada = referencia.get();
                     // The call id must match, so a screen showing another call stays open.
                     if (llamada != null && Strings.equals(llamada.callId, idLlamada)) {
                         llamada.runOnUiThread(new CallTask(llamada, 1));
@@ -285,8 +283,8 @@ public final class ServicioAvisos extends FirebaseMessagingService {
     
                     String idChatFin = datos.getOrDefault("chat", null);
                     if (idChatFin == null) idChatFin = "";
-                    KeyValuePair copia = NotificationHelper.createCallMessage(contexto, datos);
-                    String persona = (String) copia.key;
+                    KeyValuePair mensajeLlamada = NotificationHelper.createCallMessage(contexto, datos);
+                    String persona = (String) mensajeLlamada.key;
                     String canalId = NotificationHelper.getChannelId(contexto);
                     NotificationBuilder builder = new NotificationBuilder(contexto, canalId);
     
@@ -299,9 +297,7 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                             contexto,
                             Collections.singletonMap("siberion_chat", idChatFin),
                             nid);
-                    
-                    Notification notifObj = builder.build();
-                    NotificationHelper.notifyWithTag(contexto, nid, notifObj, idChatFin);
+                    NotificationHelper.notifyWithTag(contexto, nid, builder.build(), idChatFin);
                 }
                 return;
             }
@@ -314,8 +310,8 @@ public final class ServicioAvisos extends FirebaseMessagingService {
     
                 String quien = datos.getOrDefault("de", null);
                 if (quien == null) quien = "";
-                String idChat2 = datos.getOrDefault("chat", null);
-                if (idChat2 == null) idChat2 = "";
+                String idChat = datos.getOrDefault("chat", null);
+                if (idChat == null) idChat = "";
                 String canalId = NotificationHelper.getChannelId(contexto);
                 NotificationBuilder builder = new NotificationBuilder(contexto, canalId);
     
@@ -327,15 +323,13 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 builder.timeoutAfter = 600_000L; // el aviso caduca a los 10 minutos
                 builder.contentIntent = NotificationHelper.buildPendingIntent(
                         contexto,
-                        Collections.singletonMap("siberion_chat", idChat2),
-                        ("amigo:" + idChat2).hashCode() & 0x7fffffff);
-                
+                        Collections.singletonMap("siberion_chat", idChat),
+                        ("amigo:" + idChat).hashCode() & 0x7fffffff);
 
                 // Keyed by chat id, so a repeat for the same chat replaces the earlier notice; the
                 // request code above uses the same value.
-                int nid6 = ("amigo:" + idChat2).hashCode() & 0x7fffffff;
-                Notification notifObj = builder.build();
-                NotificationHelper.notifyWithTag(contexto, nid6, notifObj, "");
+                int nid = ("amigo:" + idChat).hashCode() & 0x7fffffff;
+                NotificationHelper.notifyWithTag(contexto, nid, builder.build(), "");
                 return;
             }
         }
@@ -348,10 +342,10 @@ public final class ServicioAvisos extends FirebaseMessagingService {
                 contexto.getSharedPreferences("siberion_avisos", Context.MODE_PRIVATE);
         // The token is stored before anything else, so it is kept even when appConfig is null.
         prefs.edit().putString("token", nuevo).apply();
-        AppConfig url = NotificationHelper.appConfig;
+        AppConfig config = NotificationHelper.appConfig;
         // Forwarded only when appConfig is already set.
-        if (url != null) {
-            url.updateToken(nuevo);
+        if (config != null) {
+            config.updateToken(nuevo);
         }
     }
 }
