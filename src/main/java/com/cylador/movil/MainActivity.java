@@ -16,14 +16,14 @@ public final class MainActivity extends TauriActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The light style uses 0 for both bar colors, while the dark one takes its colors from
-        // BarColors.
-        final BarStyle lightScrim = new BarStyle(0, 0, ThemeResolver.DEFAULT);
-        final BarStyle darkScrim = new BarStyle(BarColors.first, BarColors.second, ThemeResolver.DEFAULT);
+        // The status bar style uses 0 for both scrims, while the navigation bar takes its scrims
+        // from BarColors.
+        final BarStyle statusBarStyle = new BarStyle(0, 0, ThemeResolver.DEFAULT);
+        final BarStyle navigationBarStyle = new BarStyle(BarColors.LIGHT_SCRIM, BarColors.DARK_SCRIM, ThemeResolver.DEFAULT);
 
         final View decorView = getWindow().getDecorView();
-        boolean statusBarContrastEnforced = (Boolean) ThemeResolver.DEFAULT.resolve(decorView.getResources());
-        boolean navBarContrastEnforced = (Boolean) ThemeResolver.DEFAULT.resolve(decorView.getResources());
+        boolean statusBarIsDark = (Boolean) ThemeResolver.DEFAULT.resolve(decorView.getResources());
+        boolean navigationBarIsDark = (Boolean) ThemeResolver.DEFAULT.resolve(decorView.getResources());
 
         // Implementación según la versión del sistema.
         EdgeToEdge edgeToEdge;
@@ -40,12 +40,12 @@ public final class MainActivity extends TauriActivity {
         }
 
         edgeToEdge.apply(
-            lightScrim,
-            darkScrim,
+            statusBarStyle,
+            navigationBarStyle,
             this.getWindow(),
             decorView,
-            statusBarContrastEnforced,
-            navBarContrastEnforced
+            statusBarIsDark,
+            navigationBarIsDark
         );
 
         edgeToEdge.prepare(this.getWindow());
