@@ -27,7 +27,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -114,7 +113,7 @@ public final class InstaladorPlugin extends Plugin {
         String urlHost = "";
         // A malformed URL leaves the host empty, which fails both host tests below, so it is still
         // rejected.
-        try { urlHost = new URL(args.getUrl()).getHost(); } catch (Exception ignorá_) { /* fails fast below */ }
+        try { urlHost = new URL(args.getUrl()).getHost(); } catch (Exception ignorá) { /* fails fast below */ }
         // Sólo HTTPS y hosts de Cloudflare R2 o del servidor de medios: que nadie apunte el instalador a otro lado.
         if (!args.getUrl().startsWith("https://")
             || (!urlHost.endsWith(".r2.cloudflarestorage.com") && !urlHost.equals("media.tienda.example"))) {
@@ -164,7 +163,7 @@ public final class InstaladorPlugin extends Plugin {
             JSObject obj = new JSObject();
             obj.put("paquete", paquete);
             try {
-                android.content.pm.PackageInfo pi = activity.getPackageManager().getPackageInfo(paquete, 0);
+                PackageInfo pi = activity.getPackageManager().getPackageInfo(paquete, 0);
                 obj.put("instalado", true);
                 // getLongVersionCode exists from P on. Older devices report the int versionCode.
                 obj.put("versionCode",
@@ -571,8 +570,7 @@ public final class InstaladorPlugin extends Plugin {
     }
 
     /** SHA-256 de un archivo, en hexadecimal en minúsculas. */
-    public static String sha256DeArchivo(File file) throws IOException, IllegalAccessException,
-            InvocationTargetException, NoSuchAlgorithmException {
+    public static String sha256DeArchivo(File file) throws IOException, NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         try (FileInputStream entrada = new FileInputStream(file)) {
             // The file is read in 1 MiB chunks until read returns -1. The result has the same

@@ -23,10 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,7 +109,7 @@ public final class JuegoWebActivity extends Activity {
     public String playerName = "";
     public List allowedDomains = EmptyListHolder.INSTANCE;
 
-    public final JSONObject fetchSavedGame() throws IOException, IllegalAccessException, InvocationTargetException, JSONException {
+    public final JSONObject fetchSavedGame() throws IOException, JSONException {
         KeyValuePair response = sendRequest("GET", "/saves/" + Uri.encode(this.gameId) + "/web", null);
         int status = ((Number) response.key).intValue();
         String body = (String) response.value;
@@ -214,7 +212,7 @@ public final class JuegoWebActivity extends Activity {
         return null;
     }
 
-    public final KeyValuePair sendRequest(String method, String path, JSONObject body) throws IOException, IllegalAccessException, InvocationTargetException {
+    public final KeyValuePair sendRequest(String method, String path, JSONObject body) throws IOException {
         try {
             // The token is read once, so the whole request uses one value even if the field
             // changes meanwhile.
@@ -222,8 +220,7 @@ public final class JuegoWebActivity extends Activity {
             if (token == null) {
                 throw new IOException("sin sesión");
             }
-            URLConnection connection = new URL(this.apiBaseUrl + path).openConnection();
-            HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.apiBaseUrl + path).openConnection();
             try {
                 httpURLConnection.setRequestMethod(method);
                 httpURLConnection.setConnectTimeout(10000);
@@ -285,7 +282,7 @@ public final class JuegoWebActivity extends Activity {
                 if (responseCode == 401 || responseCode >= 500) {
                     throw new IOException("HTTP " + responseCode);
                 }
-                KeyValuePair result = new KeyValuePair(Integer.valueOf(responseCode), responseText);
+                KeyValuePair result = new KeyValuePair(responseCode, responseText);
                 // The connection is disconnected on both the success path and the failure path.
                 httpURLConnection.disconnect();
                 return result;
@@ -350,8 +347,7 @@ public final class JuegoWebActivity extends Activity {
                         }
                     }
                     if (save == null) {
-                        Object nothing = JSONObject.NULL;
-                        return new JSONObject().put("datos", nothing).put("fecha", nothing);
+                        return new JSONObject().put("datos", JSONObject.NULL).put("fecha", JSONObject.NULL);
                     }
                     return new JSONObject().put("datos", save.opt("datos")).put("fecha", save.opt("fecha"));
                 }
@@ -604,12 +600,7 @@ public final class JuegoWebActivity extends Activity {
         }
         this.web = new WebView(this);
         this.web.setBackgroundColor(Color.BLACK);
-        WebView webView = this.web;
-        if (webView == null) {
-            Strings.throwUninitialized("web");
-            throw null;
-        }
-        setContentView(webView);
+        setContentView(this.web);
         try {
             this.zipFile = new ZipFile(file);
             String root = findGameRoot(this.zipFile);
@@ -625,12 +616,7 @@ public final class JuegoWebActivity extends Activity {
             showErrorPage("Para jugar, actualizá \"Android System WebView\" desde Google Play.");
             return;
         }
-        WebView webView2 = this.web;
-        if (webView2 == null) {
-            Strings.throwUninitialized("web");
-            throw null;
-        }
-        WebSettings settings = webView2.getSettings();
+        WebSettings settings = this.web.getSettings();
         settings.setJavaScriptEnabled(true);
         // The game gets no DOM storage and no file or content access. Saved data goes through the
         // bridge instead.
@@ -645,37 +631,16 @@ public final class JuegoWebActivity extends Activity {
         settings.setUseWideViewPort(true);
         settings.setBuiltInZoomControls(false);
         settings.setDisplayZoomControls(false);
-        WebView webView3 = this.web;
-        if (webView3 == null) {
-            Strings.throwUninitialized("web");
-            throw null;
-        }
-        webView3.setWebChromeClient(new GameChromeClient());
-        WebView webView4 = this.web;
-        if (webView4 == null) {
-            Strings.throwUninitialized("web");
-            throw null;
-        }
-        webView4.setWebViewClient(new GameWebViewClient(this));
-        WebView webView5 = this.web;
-        if (webView5 == null) {
-            Strings.throwUninitialized("web");
-            throw null;
-        }
+        this.web.setWebChromeClient(new GameChromeClient());
+        this.web.setWebViewClient(new GameWebViewClient(this));
         // The bridge only accepts messages from the origin the game is loaded from. It is added
         // before loadUrl so the first page load already has it.
-        WebMessaging.addListener(webView5, "siberionNativo", SetUtils.singletonSetOf("https://appassets.androidplatform.net"), new BridgeMessageListener(8, this));
+        WebMessaging.addListener(this.web, "siberionNativo", SetUtils.singletonSetOf("https://appassets.androidplatform.net"), new BridgeMessageListener(8, this));
         // Pending uploads only start when a token is still set after the origin check.
         if (this.sessionToken != null) {
             BackgroundTasks.launch("siberion-web-pendientes", new PendingUploadTask(1, this));
         }
-        WebView webView6 = this.web;
-        if (webView6 != null) {
-            webView6.loadUrl("https://appassets.androidplatform.net/");
-        } else {
-            Strings.throwUninitialized("web");
-            throw null;
-        }
+        this.web.loadUrl("https://appassets.androidplatform.net/");
     }
 
     @Override
@@ -716,8 +681,7 @@ public final class JuegoWebActivity extends Activity {
         // literal 'Z' is correct only because the zone is set to UTC.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String str = simpleDateFormat.format(new Date());
-        return str;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -757,9 +721,9 @@ public final class JuegoWebActivity extends Activity {
         // that folder holds index.html. An empty zip or entries spread over several folders give
         // null.
         if (distinctFolders.size() == 1 && ((CharSequence) IterableUtils.first(distinctFolders)).length() > 0) {
-            String str = ((String) IterableUtils.first(distinctFolders)) + "/";
-            if (zipFile.getEntry(str.concat("index.html")) != null) {
-                return str;
+            String root = ((String) IterableUtils.first(distinctFolders)) + "/";
+            if (zipFile.getEntry(root.concat("index.html")) != null) {
+                return root;
             }
         }
         return null;

@@ -27,10 +27,8 @@ public final class LlamadaPlugin extends Plugin {
     @Command
     public void iniciar(Invoke invoke) {
         IniciarArgs args = invoke.parseArgs(IniciarArgs.class);
-        Activity actividad = activity;
-
         // Sin permiso de micrófono no se arranca el servicio.
-        if (PermissionCheck.check(actividad, Manifest.permission.RECORD_AUDIO)
+        if (PermissionCheck.check(activity, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             // Rejecting here, before the service starts, means no foreground microphone service
             // runs without the permission.
@@ -40,21 +38,21 @@ public final class LlamadaPlugin extends Plugin {
         // En Android 13+ se piden las notificaciones; si se niegan, la
         // llamada arranca igual.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && PermissionCheck.check(actividad, Manifest.permission.POST_NOTIFICATIONS)
+                && PermissionCheck.check(activity, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             // This request is not awaited. The service starts right away whatever the answer, and
             // 4402 is only the request code.
-            actividad.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 4402);
+            activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 4402);
         }
 
         try {
-            Intent intent = new Intent(actividad, ServicioLlamada.class);
+            Intent intent = new Intent(activity, ServicioLlamada.class);
             String titulo = args.getTitulo();
             // Null falls back to the same default texts the service itself uses.
             intent.putExtra("titulo", titulo != null ? titulo : "Llamada de voz");
             String texto = args.getTexto();
             intent.putExtra("texto", texto != null ? texto : "En llamada");
-            ServiceStarter.start(actividad, intent);
+            ServiceStarter.start(activity, intent);
             invoke.resolve();
         } catch (Exception e) {
             invoke.reject("No se pudo mantener la llamada en segundo plano: " + e.getMessage());
@@ -63,10 +61,9 @@ public final class LlamadaPlugin extends Plugin {
 
     @Command
     public void detener(Invoke invoke) {
-        Activity actividad = activity;
         // Stopping runs the service's onDestroy, which releases the wake lock. This resolves even
         // when no service was running.
-        actividad.stopService(new Intent(actividad, ServicioLlamada.class));
+        activity.stopService(new Intent(activity, ServicioLlamada.class));
         invoke.resolve();
     }
 }
