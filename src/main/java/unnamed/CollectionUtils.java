@@ -37,20 +37,20 @@ public abstract class CollectionUtils {
 
   /** Builds an insertion-ordered map from the given pairs. */
   public static Map mapOf(final KeyValuePair... entries) {
-    Map entries_local;
+    Map map;
 
     // With duplicate keys the later value wins, but the key keeps its first position.
     if (entries.length > 0) {
-      entries_local = new LinkedHashMap<>(initialCapacity(entries.length));
+      map = new LinkedHashMap<>(initialCapacity(entries.length));
       for (KeyValuePair pair : entries) {
-        entries_local.put(pair.key, pair.value);
+        map.put(pair.key, pair.value);
       }
-      return entries_local;
+      return map;
     }
 
-    entries_local = EmptyCollections.EMPTY_MAP;
+    map = EmptyCollections.EMPTY_MAP;
 
-    return entries_local;
+    return map;
   }
 
   public static Map mapOfList(final ArrayList entries) {
@@ -67,13 +67,13 @@ public abstract class CollectionUtils {
         map.getClass();
         return map;
       default:
-        Map entries_local = new LinkedHashMap<>(initialCapacity(entries.size()));
+        Map result = new LinkedHashMap<>(initialCapacity(entries.size()));
         int count = entries.size();
         for (int i = 0; i < count; i++) {
           KeyValuePair pair = (KeyValuePair) entries.get(i);
-          entries_local.put(pair.key, pair.value);
+          result.put(pair.key, pair.value);
         }
-        return entries_local;
+        return result;
     }
 
   }

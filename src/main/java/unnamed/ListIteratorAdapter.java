@@ -24,7 +24,6 @@ public final class ListIteratorAdapter extends AbstractCollectionIterator implem
   }
 
   public final Object getItem(int index) {
-    ImmutableList list = this.list;
     return list.get(index);
   }
 

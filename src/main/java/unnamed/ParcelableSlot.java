@@ -32,30 +32,25 @@ public final class ParcelableSlot extends AbstractSafeParcelable {
   public final void writeToParcel(Parcel dest, int flags) {
     // The returned position must be passed to finishObjectHeader, and every field must be written
     // between the two calls.
-    int i = ParcelWriter.beginObjectHeader(dest, 20293);
+    int start = ParcelWriter.beginObjectHeader(dest, 20293);
     // Field #2 (code)
-    int i3 = this.code;
     // The last argument matches the bytes written next: 4 for each int and 8 for the long
     // timestamp.
     ParcelWriter.writeHeader(dest, 2, 4);
-    dest.writeInt(i3);
+    dest.writeInt(this.code);
     // Field #3 (level)
-    int i4 = this.level;
     ParcelWriter.writeHeader(dest, 3, 4);
-    dest.writeInt(i4);
+    dest.writeInt(this.level);
     // Field #4 (priority)
-    int i5 = this.priority;
     ParcelWriter.writeHeader(dest, 4, 4);
-    dest.writeInt(i5);
+    dest.writeInt(this.priority);
     // Field #5 (timestamp)
-    long j = this.timestamp;
     ParcelWriter.writeHeader(dest, 5, 8);
-    dest.writeLong(j);
+    dest.writeLong(this.timestamp);
     // Field #6 (size)
-    int i6 = this.size;
     ParcelWriter.writeHeader(dest, 6, 4);
-    dest.writeInt(i6);
+    dest.writeInt(this.size);
     // Object header
-    ParcelWriter.finishObjectHeader(dest, i);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 }

@@ -8,7 +8,7 @@ public final class ThrowingErrorHandler implements ErrorHandler {
   public static final ThrowingErrorHandler INSTANCE = new ThrowingErrorHandler();
 
   @Override
-  public final void onFailure(Object obj, Object obj2) {
+  public final void onFailure(Object obj, Object context) {
     // Always throws and never returns normally.
     throw ChannelUtils.failure(obj);
   }
